@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.time.Year;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -37,7 +38,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 class ActivityManagementApplicationTests {
 
 	static final String API = "/activity_service";
-	static final String YEAR = String.valueOf(Year.now().getValue());
+	static final String PID = "PID/" + Year.now().getValue() + "/";
 	static final List<String> eurekaRequests = new CopyOnWriteArrayList<>();
 
 	@Autowired
@@ -70,18 +71,18 @@ class ActivityManagementApplicationTests {
 	}
 
 	ResultActions saveAll(String... titleAndLogin) throws Exception {
-		StringBuilder json = new StringBuilder("[");
+		List<String> posts = new ArrayList<>();
 		for (int i = 0; i < titleAndLogin.length; i += 2) {
-			json.append(i == 0 ? "" : ",").append("{\"postTitle\":\"").append(titleAndLogin[i])
-					.append("\",\"postCategory\":\"Sport\",\"loginId\":\"").append(titleAndLogin[i + 1]).append("\"}");
+			posts.add("{\"postTitle\":\"%s\",\"postCategory\":\"Sport\",\"loginId\":\"%s\"}"
+					.formatted(titleAndLogin[i], titleAndLogin[i + 1]));
 		}
-		return send(post(API + "/saveAll"), json + "]");
+		return send(post(API + "/saveAll"), "[" + String.join(",", posts) + "]");
 	}
 
 	@Test
 	void saveAllNumbersPostsOfThisYearAndDatesThemToday() throws Exception {
 		saveAll("Run", "u1", "Swim", "u1").andExpect(status().isCreated())
-				.andExpect(jsonPath("$.savedPosts[*].postId").value(contains("PID/" + YEAR + "/001", "PID/" + YEAR + "/002")))
+				.andExpect(jsonPath("$.savedPosts[*].postId").value(contains(PID + "001", PID + "002")))
 				.andExpect(jsonPath("$.savedPosts[0].createdDate").value(LocalDate.now().toString()))
 				.andExpect(jsonPath("$.duplicateMessages").isEmpty());
 	}
@@ -89,7 +90,7 @@ class ActivityManagementApplicationTests {
 	@Test
 	void singleAnswersThePostOfThatLogin() throws Exception {
 		saveAll("Run", "u1");
-		mvc.perform(get(API + "/single/PID/" + YEAR + "/001/u1")).andExpect(status().isOk())
+		mvc.perform(get(API + "/single/" + PID + "001/u1")).andExpect(status().isOk())
 				.andExpect(jsonPath("$.postTitle").value("Run"));
 	}
 
@@ -103,9 +104,9 @@ class ActivityManagementApplicationTests {
 	@Test
 	void updateChangesThePost() throws Exception {
 		saveAll("Run", "u1");
-		send(put(API + "/update/PID/" + YEAR + "/001/u1"), "{\"postTitle\":\"Walk\",\"postCategory\":\"Leisure\"}")
+		send(put(API + "/update/" + PID + "001/u1"), "{\"postTitle\":\"Walk\",\"postCategory\":\"Leisure\"}")
 				.andExpect(status().isOk()).andExpect(jsonPath("$.postTitle").value("Walk"));
-		assertThat(repository.findById("PID/" + YEAR + "/001")).get()
+		assertThat(repository.findById(PID + "001")).get()
 				.extracting(ActivityManagement::getPostTitle, ActivityManagement::getPostCategory)
 				.containsExactly("Walk", "Leisure");
 	}
@@ -113,7 +114,7 @@ class ActivityManagementApplicationTests {
 	@Test
 	void deleteMultipleRemovesThePosts() throws Exception {
 		saveAll("Run", "u1", "Swim", "u1");
-		send(post(API + "/delete-multiple"), "[\"PID/" + YEAR + "/001\",\"PID/" + YEAR + "/002\"]")
+		send(post(API + "/delete-multiple"), "[\"" + PID + "001\",\"" + PID + "002\"]")
 				.andExpect(status().isOk()).andExpect(content().string("true"));
 		assertThat(repository.count()).isZero();
 	}
@@ -136,17 +137,16 @@ class ActivityManagementApplicationTests {
 
 	@Test
 	void numberingGoesOnFromTheHighestIdOfThisYear() throws Exception {
-		int lastYear = Year.now().getValue() - 1;
-		for (String id : List.of("PID/" + YEAR + "/041", "PID/" + YEAR + "/007", "PID/" + lastYear + "/900")) {
+		for (String id : List.of(PID + "041", PID + "007", "PID/" + (Year.now().getValue() - 1) + "/900")) {
 			repository.save(new ActivityManagement(id, "Sport", id, null, null, LocalDate.now(), "u9"));
 		}
-		saveAll("Run", "u1").andExpect(jsonPath("$.savedPosts[0].postId").value("PID/" + YEAR + "/042"));
+		saveAll("Run", "u1").andExpect(jsonPath("$.savedPosts[0].postId").value(PID + "042"));
 	}
 
 	@Test
 	void singleAndUpdateAnswer404ForAMissingIdOrAnotherLogin() throws Exception {
 		saveAll("Run", "u1");
-		for (String path : List.of("/PID/" + YEAR + "/002/u1", "/PID/" + YEAR + "/001/u2")) {
+		for (String path : List.of("/" + PID + "002/u1", "/" + PID + "001/u2")) {
 			mvc.perform(get(API + "/single" + path))
 					.andExpect(status().isNotFound()).andExpect(content().string("Post record does not exist!"));
 			send(put(API + "/update" + path), "{\"postTitle\":\"Walk\"}")
