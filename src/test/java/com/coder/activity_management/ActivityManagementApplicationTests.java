@@ -20,6 +20,9 @@ import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -88,6 +91,21 @@ class ActivityManagementApplicationTests {
 	}
 
 	@Test
+	void savesAtTheSameTimeKeepEveryPost() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<ResultActions>> saves = new ArrayList<>();
+		for (int i = 0; i < 8; i++) {
+			String title = "T" + i;
+			saves.add(pool.submit(() -> saveAll(title, "u1")));
+		}
+		for (Future<ResultActions> save : saves) {
+			save.get().andExpect(status().isCreated());
+		}
+		pool.shutdown();
+		assertThat(repository.count()).isEqualTo(8);
+	}
+
+	@Test
 	void singleAnswersThePostOfThatLogin() throws Exception {
 		saveAll("Run", "u1");
 		mvc.perform(get(API + "/single/" + PID + "001/u1")).andExpect(status().isOk())
@@ -130,17 +148,21 @@ class ActivityManagementApplicationTests {
 	@Test
 	void duplicatePostIsSkippedAndTheOthersSaved() throws Exception {
 		saveAll("Run", "u1");
-		saveAll("Run", "u1", "Swim", "u1")
+		saveAll("Run", "u1", "Swim", "u1", "Swim", "u1")
 				.andExpect(jsonPath("$.savedPosts[*].postTitle").value(contains("Swim")))
+				.andExpect(jsonPath("$.duplicateMessages")
+						.value(contains("Post already exists for Title: Run", "Post already exists for Title: Swim")));
+		send(put(API + "/update/" + PID + "002/u1"), "{\"postTitle\":\"Run\",\"postCategory\":\"Sport\"}");
+		saveAll("Run", "u1").andExpect(status().isCreated())
 				.andExpect(jsonPath("$.duplicateMessages").value(contains("Post already exists for Title: Run")));
 	}
 
 	@Test
 	void numberingGoesOnFromTheHighestIdOfThisYear() throws Exception {
-		for (String id : List.of(PID + "041", PID + "007", "PID/" + (Year.now().getValue() - 1) + "/900")) {
+		for (String id : List.of(PID + "999", PID + "1000", PID + "007", "PID/" + (Year.now().getValue() - 1) + "/900")) {
 			repository.save(new ActivityManagement(id, "Sport", id, null, null, LocalDate.now(), "u9"));
 		}
-		saveAll("Run", "u1").andExpect(jsonPath("$.savedPosts[0].postId").value(PID + "042"));
+		saveAll("Run", "u1").andExpect(jsonPath("$.savedPosts[0].postId").value(PID + "1001"));
 	}
 
 	@Test

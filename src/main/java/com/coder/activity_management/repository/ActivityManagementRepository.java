@@ -18,7 +18,7 @@ public interface ActivityManagementRepository extends JpaRepository<ActivityMana
             SELECT a.postId
             FROM ActivityManagement a
             WHERE a.postId LIKE CONCAT(:prefix, '%')
-            ORDER BY a.postId DESC
+            ORDER BY LENGTH(a.postId) DESC, a.postId DESC
             """)
     List<String> findTopPostByPrefix(@Param("prefix") String prefix, Pageable pageable);
 
@@ -29,6 +29,8 @@ public interface ActivityManagementRepository extends JpaRepository<ActivityMana
             WHERE a.postTitle = :title
             AND a.postCategory = :category
             AND a.loginId = :loginId
+            ORDER BY a.postId
+            LIMIT 1
             """)
     Optional<ActivityManagement> checkDuplicatePost(@Param("title") String title,
             @Param("category") String category,

@@ -10,6 +10,7 @@ import java.time.Year;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.Optional;
 
 import lombok.AllArgsConstructor;
@@ -37,8 +38,9 @@ public class ActivityManagementServiceImpl implements ActivityManagementService 
 		return activityRepository.findAllByLoginId(loginId);
 	}
 
+// 🔹 One request at a time: the next numbers are read here and taken only when saved
 @Override
-public SaveToActivityManagementResponse saveAllPosts(List<ActivityManagement> list) {
+public synchronized SaveToActivityManagementResponse saveAllPosts(List<ActivityManagement> list) {
 
     // 🔹 Prefix logic
     String prefix = "PID";
@@ -69,7 +71,8 @@ public SaveToActivityManagementResponse saveAllPosts(List<ActivityManagement> li
         Optional<ActivityManagement> exists =
                 activityRepository.checkDuplicatePost(p.getPostTitle(), p.getPostCategory(), p.getLoginId());
 
-        if (exists.isPresent()) {
+        if (exists.isPresent() || savedList.stream().anyMatch(s -> Objects.equals(s.getPostTitle(), p.getPostTitle())
+                && Objects.equals(s.getPostCategory(), p.getPostCategory()) && Objects.equals(s.getLoginId(), p.getLoginId()))) {
             duplicateMessages.add("Post already exists for Title: " + p.getPostTitle());
             continue; // skip saving duplicate
         }
